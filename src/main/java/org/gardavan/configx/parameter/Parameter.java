@@ -244,7 +244,8 @@ public class Parameter extends AbstractParameter
     {
 	try
 	{
-	    return Base64.encodeBase64String(value.getBytes("utf-8"));
+	    this.value = Base64.encodeBase64String(value.getBytes("utf-8"));
+	    return this.value;
 	}
 	catch(Exception e)
 	{
