@@ -106,6 +106,7 @@ public class JsonParameterAccessor implements ParameterAccessor<JsonElement> {
 				tableParameter.addParameter(createRowParameter((JsonObject) rows.get(i)));
 			}
 		}
+		readCtrlProperties(tableParameter, jsonObject);
 		return tableParameter;
 	}
 
@@ -143,6 +144,7 @@ public class JsonParameterAccessor implements ParameterAccessor<JsonElement> {
 					passivationNames.getGroupElementName()));
 		}
 		groupParameter.getParameters().addAll(parametersFromJson(jsonParameters));
+		readCtrlProperties(groupParameter, jsonObject);
 		return groupParameter;
 	}
 
@@ -231,6 +233,7 @@ public class JsonParameterAccessor implements ParameterAccessor<JsonElement> {
 		jsonObject.addProperty(passivationNames.getNameAttributeName(), groupParameter.getName());
 		JsonArray jsonArray = parameters2Json(groupParameter.getParameters());
 		jsonObject.add(passivationNames.getRootElementName(), jsonArray);
+		ctrlProperties2Json(groupParameter, jsonObject);
 		return jsonObject;
 	}
 
@@ -269,8 +272,9 @@ public class JsonParameterAccessor implements ParameterAccessor<JsonElement> {
 	protected JsonElement rowParameter2Json(RowParameter rowParameter) {
 		JsonObject jsonObject = new JsonObject();
 		for (Parameter parameter : rowParameter.getParameters()) {
-			// A null cell value becomes a JSON null, which createRowParameter cannot read back.
-			jsonObject.addProperty(parameter.getName(), parameter.getValue());
+			// A null cell value is written as "", as parameter2Json does.
+			String value = parameter.getValue();
+			jsonObject.addProperty(parameter.getName(), value == null ? "" : value);
 		}
 		return jsonObject;
 	}
