@@ -207,11 +207,11 @@ public abstract class ParameterUtils {
     }
 
     /**
-     * Numbers are assigned in pre-order. The index is passed by value, so numbers used inside a
-     * nested group do not advance the caller's counter. Starting at 0 with [p, g{q}, r] gives p=0,
-     * g=1, q=2 and r=2. Table head parameters are numbered; rows are not.
+     * Numbers are assigned in pre-order, and the next free index is returned, so numbering carries
+     * on after a nested group. Starting at 0 with [p, g{q}, r] gives p=0, g=1, q=2 and r=3. Table
+     * head parameters are numbered; rows are not.
      */
-    public static void insertIndex(GroupParameter groupParameter, int index) {
+    public static int insertIndex(GroupParameter groupParameter, int index) {
         for (Parameterization parameterization : groupParameter.getParameters()) {
             if (parameterization instanceof Parameter) {
                 ((Parameter) parameterization).addCtrlProperty("c_Index",
@@ -229,9 +229,10 @@ public abstract class ParameterUtils {
                 GroupParameter gp = (GroupParameter) parameterization;
                 gp.addCtrlProperty("c_Index", String.valueOf(index));
                 index++;
-                insertIndex(gp, index);
+                index = insertIndex(gp, index);
             }
         }
+        return index;
     }
 
     /**
