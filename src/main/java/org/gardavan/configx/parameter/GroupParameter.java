@@ -65,7 +65,7 @@ public class GroupParameter extends AbstractParameter
 
     public Parameterization getParameter(String name)
     {
-	Validate.notEmpty("name is empty!");
+	Validate.notEmpty(name, "name is empty!");
 	for(Parameterization parameter : parameters)
 	{
 	    // First match wins, so a later child with the same name is never returned here.
@@ -392,7 +392,7 @@ public class GroupParameter extends AbstractParameter
 	Parameterization param = getParameter(name);
 	if(param == null)
 	{
-	    throw new IllegalArgumentException(String.format("There is no parameter named '%s'!", name));
+	    return defaultValue;
 	}
 
 	if(param instanceof Parameter)
@@ -413,7 +413,7 @@ public class GroupParameter extends AbstractParameter
 	Parameterization param = getParameter(name);
 	if(param == null)
 	{
-	    throw new IllegalArgumentException(String.format("There is no parameter named '%s'!", name));
+	    return defaultValue;
 	}
 
 	if(param instanceof Parameter)

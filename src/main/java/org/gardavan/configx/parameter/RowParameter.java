@@ -30,7 +30,7 @@ public class RowParameter extends AbstractParameter
 
     public Parameter getParameter(String name)
     {
-	Validate.notEmpty("name is empty!");
+	Validate.notEmpty(name, "name is empty!");
 	for(Parameter parameter : parameters)
 	{
 	    // Each cell needs a non-null name, or this comparison throws NullPointerException. When
@@ -274,7 +274,7 @@ public class RowParameter extends AbstractParameter
 	Parameter param = getParameter(name);
 	if(param == null)
 	{
-	    throw new IllegalArgumentException(String.format("Parameter %s is empty!", name));
+	    return defaultValue;
 	}
 
 	return param.getValueAsBytes(defaultValue);

@@ -101,5 +101,13 @@ public class GroupParameterTest
 	assertEquals(encoded, secret.getValue());
 	assertEquals("päss word", secret.getDecodeValue(null));
 	assertEquals("d", new Parameter("none").getDecodeValue("d"));
+
+	// The defaulted bytes and decode getters return the default for a missing name too.
+	GroupParameter root = createGroup();
+	byte[] fallback = { 9 };
+	assertArrayEquals(fallback, root.getParameterValueAsBytes("missing", fallback));
+	assertEquals("d", root.getDecodeValue("missing", "d"));
+	RowParameter row = ((TableParameter) root.getParameter("hosts")).getParameters().get(0);
+	assertArrayEquals(fallback, row.getParameterValueAsBytes("missing", fallback));
     }
 }

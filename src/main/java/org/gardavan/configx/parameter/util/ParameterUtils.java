@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -88,9 +89,9 @@ public abstract class ParameterUtils {
     public static void toJsonFile(List<Parameterization> paramters, String fileName)
             throws XmlAccessException {
         Resource resource = new DefaultResourceLoader().getResource(fileName);
-        try {
+        try (OutputStream out = resource.getOutputStream()) {
             // The string is encoded with the platform default charset.
-            resource.getOutputStream().write(toJsonString(paramters).getBytes());
+            out.write(toJsonString(paramters).getBytes());
         } catch (IOException e) {
             throw new XmlAccessException("Open file failed!", e);
         }

@@ -1,13 +1,16 @@
 package org.gardavan.configx.parameter.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNotNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +105,13 @@ public class ParameterFormatsTest {
         String file = folder.newFile("tree.json").getPath();
         ParameterUtils.toJsonFile(createTree(), file);
         assertTree(ParameterUtils.fromJsonFile(file));
+
+        // toJsonFile closes the file: no open descriptor of this process (Linux) points at it.
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        assumeNotNull((Object) descriptors);
+        for (File descriptor : descriptors) {
+            assertNotEquals(new File(file).getCanonicalPath(), descriptor.getCanonicalPath());
+        }
     }
 
     @Test
