@@ -109,8 +109,9 @@ public class ParameterFormatsTest {
         // toJsonFile closes the file: no open descriptor of this process (Linux) points at it.
         File[] descriptors = new File("/proc/self/fd").listFiles();
         assumeNotNull((Object) descriptors);
+        String written = new File(file).getCanonicalPath();
         for (File descriptor : descriptors) {
-            assertNotEquals(new File(file).getCanonicalPath(), descriptor.getCanonicalPath());
+            assertNotEquals(written, descriptor.getCanonicalPath());
         }
     }
 
