@@ -15,6 +15,7 @@ import org.gardavan.base.io.DefaultResourceLoader;
 import org.gardavan.base.io.Resource;
 import org.gardavan.configx.parameter.GroupParameter;
 import org.gardavan.configx.parameter.Parameter;
+import org.gardavan.configx.parameter.ParameterCtrlConstants;
 import org.gardavan.configx.parameter.Parameterization;
 import org.gardavan.configx.parameter.RowParameter;
 import org.gardavan.configx.parameter.TableParameter;
@@ -133,7 +134,7 @@ public abstract class ParameterUtils {
         for (Parameterization parameterization : groupParameter.getParameters()) {
             // A referencing item is filled and kept but not searched again. A c_Ref inside
             // children copied from the target is therefore left unresolved.
-            String ref = parameterization.getCtrlProperty("c_Ref");
+            String ref = parameterization.getCtrlProperty(ParameterCtrlConstants.CTRL_REF);
             if (ref != null) {
                 Parameterization refParam = getReference(ref, rootParameter);
                 if (refParam == null) {
@@ -151,7 +152,7 @@ public abstract class ParameterUtils {
                 nParams.add(parameterization);
                 // c_Ref is removed after filling. Filling copies the target's control properties,
                 // so a c_Ref carried by the target is removed here as well.
-                parameterization.getCtrlProperties().remove("c_Ref");
+                parameterization.getCtrlProperties().remove(ParameterCtrlConstants.CTRL_REF);
             } else {
                 if (parameterization instanceof GroupParameter)
                     replaceReferences((GroupParameter) parameterization, rootParameter);
@@ -215,20 +216,20 @@ public abstract class ParameterUtils {
     public static int insertIndex(GroupParameter groupParameter, int index) {
         for (Parameterization parameterization : groupParameter.getParameters()) {
             if (parameterization instanceof Parameter) {
-                ((Parameter) parameterization).addCtrlProperty("c_Index",
+                ((Parameter) parameterization).addCtrlProperty(ParameterCtrlConstants.CTRL_INDEX,
                         String.valueOf(index));
                 index++;
             } else if (parameterization instanceof TableParameter) {
                 TableParameter tp = (TableParameter) parameterization;
-                tp.addCtrlProperty("c_Index", String.valueOf(index));
+                tp.addCtrlProperty(ParameterCtrlConstants.CTRL_INDEX, String.valueOf(index));
                 index++;
                 for (Parameter parameter : tp.getVHead().getParameters()) {
-                    parameter.addCtrlProperty("c_Index", String.valueOf(index));
+                    parameter.addCtrlProperty(ParameterCtrlConstants.CTRL_INDEX, String.valueOf(index));
                     index++;
                 }
             } else {
                 GroupParameter gp = (GroupParameter) parameterization;
-                gp.addCtrlProperty("c_Index", String.valueOf(index));
+                gp.addCtrlProperty(ParameterCtrlConstants.CTRL_INDEX, String.valueOf(index));
                 index++;
                 index = insertIndex(gp, index);
             }
