@@ -101,7 +101,7 @@ public class XmlParameterAccessor
             escape = false;
         }
 
-        String v = parameter.getCtrlProperties().get("c_Escape");
+        String v = parameter.getCtrlProperties().get(PROP_ESCAPE);
         if (v != null) {
             try {
                 escape = Boolean.valueOf(v);
@@ -258,7 +258,7 @@ public class XmlParameterAccessor
             escape = false;
         }
 
-        Attribute attr = element.attribute("c_Escape");
+        Attribute attr = element.attribute(PROP_ESCAPE);
         if (attr != null) {
             try {
                 escape = Boolean.valueOf(attr.getValue());
