@@ -2,6 +2,8 @@ package org.gardavan.configx.parameter.accessor;
 
 import java.io.Serializable;
 
+import org.gardavan.configx.parameter.ParameterCtrlConstants;
+
 /**
  * Holds the member and attribute names used in serialised parameters, so readers and writers can
  * share or rename them.
@@ -59,11 +61,11 @@ public class ParameterPassivationNames implements Serializable {
 	 * Control attribute names start with "c_", which the JSON reader uses to tell control
 	 * properties apart from structural members.
 	 */
-	protected String defaultValueAttributeName = "c_Default";
+	protected String defaultValueAttributeName = ParameterCtrlConstants.CTRL_DEFAULT_VALUE;
 
-	protected String typeAttributeName = "c_DataType";
+	protected String typeAttributeName = ParameterCtrlConstants.CTRL_DATA_TYPE;
 
-	protected String optionAttributeName = "c_Option";
+	protected String optionAttributeName = ParameterCtrlConstants.CTRL_OPTION;
 	
 	public ParameterPassivationNames() {
 	}
